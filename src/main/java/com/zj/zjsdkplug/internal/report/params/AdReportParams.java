@@ -1,0 +1,5 @@
+package com.zj.zjsdkplug.internal.report.params;
+
+public class AdReportParams {
+    public String posId;
+}
