@@ -159,10 +159,10 @@ public abstract class BaseRewardedAd extends ZJRewardedAd implements AdControlle
                 } else {
                     // A payload that is not a Bundle, including null, is reported as a failed
                     // verification with code 994001.
-                    Bundle mbResultInfo = new Bundle();
-                    mbResultInfo.putInt("errorCode", 994001);
-                    mbResultInfo.putString("errorMsg", "解析失败");
-                    ssvListener.onResponse(false, mbResultInfo);
+                    Bundle resultInfo = new Bundle();
+                    resultInfo.putInt("errorCode", 994001);
+                    resultInfo.putString("errorMsg", "解析失败");
+                    ssvListener.onResponse(false, resultInfo);
                 }
             }
             return;
